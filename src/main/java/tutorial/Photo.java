@@ -105,7 +105,7 @@ public class Photo {
 			System.out.println(image.getAbsolutePath());
 		}
 		CLIENT = Client.create();
-	    String photoURI = "http://203.0.113.10:8011/photos";
+	    String photoURI = System.getProperty("photos.uri", "http://203.0.113.10:8011/photos");
 
 		WebResource r = CLIENT.resource(photoURI);
 		try {
