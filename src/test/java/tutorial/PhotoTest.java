@@ -1,12 +1,17 @@
 package tutorial;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.idc.upload.UploadedFile;
 import org.junit.Test;
@@ -59,5 +64,32 @@ public class PhotoTest {
 		assertTrue(printed(photo::commitInsert).contains(text.getAbsolutePath()));
 		photo.setImage(null);
 		assertFalse(printed(photo::commitInsert).contains(text.getAbsolutePath()));
+	}
+
+	@Test
+	public void commitInsertPutsTheFileAndReportsOnlyOk() throws Exception {
+		ByteArrayOutputStream received = new ByteArrayOutputStream();
+		int[] status = {200};
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/photos", exchange -> {
+			try (InputStream in = exchange.getRequestBody()) {
+				received.reset();
+				received.write(exchange.getRequestMethod().equals("PUT") ? in.readAllBytes() : new byte[0]);
+			}
+			exchange.sendResponseHeaders(status[0], -1);
+			exchange.close();
+		});
+		server.start();
+		try {
+			System.setProperty("photos.uri", "http://localhost:" + server.getAddress().getPort() + "/photos");
+			UploadedFile file = upload("/exif.jpg");
+			photo.setImage(file);
+			assertTrue(printed(photo::commitInsert).contains("File successfully uploaded."));
+			assertArrayEquals(Files.readAllBytes(new File(file.getLongFileName()).toPath()), received.toByteArray());
+			status[0] = 500;
+			assertFalse(printed(photo::commitInsert).contains("File successfully uploaded."));
+		} finally {
+			server.stop(0);
+		}
 	}
 }
