@@ -15,8 +15,7 @@ import org.apache.sanselan.formats.tiff.constants.TiffConstants;
 public class ExifConverter {
 	
 	/**
-	 * Rationals are split and divided as integers, so "28/10" gives 2 and "F/2"; only the whole
-	 * part survives.
+	 * Rationals are split and divided as floating-point numbers, so "28/10" gives "F/2.8".
 	 */
 	public static String getAperture(JpegImageMetadata meta) {
 		String aper = extractMetadata(meta, TiffConstants.EXIF_TAG_FNUMBER);
@@ -24,7 +23,7 @@ public class ExifConverter {
 		String[] temp = aper.split("/");
 		try {
 			if(temp.length > 1) {
-				aper = ((new Integer(temp[0])) / ((new Integer(temp[1])))) + "";
+				aper = ((new Double(temp[0])) / ((new Double(temp[1])))) + "";
 			} else {
 				aper = temp[0];
 			}

@@ -40,7 +40,7 @@ public class PhotoTest {
 		UploadedFile file = upload("/exif.jpg");
 		String out = printed(() -> photo.setImage(file));
 		assertTrue(out, out.contains("Breite: 40\nHöhe: 30\n"));
-		assertTrue(out, out.contains("Aperture: F/2\n"));
+		assertTrue(out, out.contains("Aperture: F/2.8\n"));
 		assertTrue(out, out.contains("Exposure: 1/200s\n"));
 		assertTrue(out, out.contains("Focal length: 50mm\n"));
 		assertTrue(out, out.contains("GPS Lat: 52.5\nGPS Long: 13.25\n"));
