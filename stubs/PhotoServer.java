@@ -1,4 +1,4 @@
-// Stand-in for the photo service that Photo.commitInsert saves to: PUT /photos stores the request
+// Stand-in for the photo service that Photo.commitInsert PUTs to: a request to /photos stores its
 // body as a new file in a folder (first argument, default "photos") and answers 200 OK; an empty
 // body stores nothing and answers 400. Start: java stubs/PhotoServer.java [folder] [port]
 import com.sun.net.httpserver.HttpServer;
@@ -15,19 +15,16 @@ public class PhotoServer {
 		int port = args.length > 1 ? Integer.parseInt(args[1]) : 8011;
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/photos", exchange -> {
-			int status = 405;
-			if ("PUT".equals(exchange.getRequestMethod())) {
-				byte[] body;
-				try (InputStream in = exchange.getRequestBody()) {
-					body = in.readAllBytes();
-				}
-				status = 400;
-				if (body.length > 0) {
-					Path file = Files.createTempFile(folder, "photo", "");
-					Files.write(file, body);
-					System.out.println("Stored " + body.length + " bytes in " + file);
-					status = 200;
-				}
+			byte[] body;
+			try (InputStream in = exchange.getRequestBody()) {
+				body = in.readAllBytes();
+			}
+			int status = 400;
+			if (body.length > 0) {
+				Path file = Files.createTempFile(folder, "photo", "");
+				Files.write(file, body);
+				System.out.println("Stored " + body.length + " bytes in " + file);
+				status = 200;
 			}
 			exchange.sendResponseHeaders(status, -1);
 			exchange.close();
