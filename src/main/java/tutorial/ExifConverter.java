@@ -45,7 +45,7 @@ public class ExifConverter {
 				exposure = temp[0];
 			}
 			exposure = "1/" + exposure + "s";	// Format in Sekunden
-		} catch(NumberFormatException e) {
+		} catch(NumberFormatException | ArithmeticException e) {
 		}
 		return exposure;
 	}
@@ -62,7 +62,7 @@ public class ExifConverter {
 				flength = temp[0];
 			}
 			flength =  flength + "mm";	// Format in Millimetern
-		} catch(NumberFormatException e) {}
+		} catch(NumberFormatException | ArithmeticException e) {}
 		return flength;
 	}
 	

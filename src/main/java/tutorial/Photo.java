@@ -7,8 +7,8 @@ import com.sun.jersey.api.client.WebResource;
 import java.io.File;
 import java.io.IOException;
 
-import javax.faces.bean.ApplicationScoped;
 import javax.faces.bean.ManagedBean;
+import javax.faces.bean.SessionScoped;
 
 import org.apache.sanselan.ImageFormat;
 import org.apache.sanselan.ImageInfo;
@@ -18,11 +18,11 @@ import org.apache.sanselan.formats.jpeg.JpegImageMetadata;
 import org.idc.upload.UploadedFile;
 
 /**
- * One instance serves the whole application, so title, description and image are shared by every
+ * One instance serves each session, so title, description and image are kept apart for every
  * user.
  */
 @ManagedBean(name="Photo")
-@ApplicationScoped
+@SessionScoped
 public class Photo {
 	private String title;
 	private String description;

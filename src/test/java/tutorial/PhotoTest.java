@@ -11,6 +11,8 @@ import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
+import javax.faces.bean.SessionScoped;
+
 import com.sun.net.httpserver.HttpServer;
 
 import org.idc.upload.UploadedFile;
@@ -53,6 +55,18 @@ public class PhotoTest {
 		String out = printed(() -> photo.setImage(file));
 		assertTrue(out, out.contains("Aperture: null\nExposure: null\nFocal length: null\n"));
 		assertTrue(out, out.contains("GPS Lat: 0.0\nGPS Long: 0.0\nCreated: null\n"));
+	}
+
+	@Test
+	public void zeroDivisorsAreShownRaw() throws Exception {
+		UploadedFile file = upload("/zero.jpg");
+		String out = printed(() -> photo.setImage(file));
+		assertTrue(out, out.contains("Exposure: 0/1\nFocal length: 0/0\n"));
+	}
+
+	@Test
+	public void eachSessionKeepsItsOwnEntry() {
+		assertTrue(Photo.class.isAnnotationPresent(SessionScoped.class));
 	}
 
 	@Test
