@@ -56,7 +56,6 @@ public class Photo {
 	public void setImage(UploadedFile image) {
 		if(image == null) { this.image = null; return; }
 		this.image = new File(image.getLongFileName());
-		this.image = new File(image.getLongFileName());
 		if(this.image.exists()) {
 			
 			try {
