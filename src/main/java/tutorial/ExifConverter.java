@@ -78,9 +78,7 @@ public class ExifConverter {
 		try {
 			// Matches the EXIF layout with colons in the date part; the default time zone is used.
 			DateFormat parser = new java.text.SimpleDateFormat ("yyyy:MM:dd HH:mm:ss");
-			Date d = new java.util.Date();
-			d = parser.parse(date);
-			return d;
+			return parser.parse(date);
 		} catch(ParseException pe) {}
 		return new Date();
 	}
