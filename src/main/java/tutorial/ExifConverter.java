@@ -23,7 +23,7 @@ public class ExifConverter {
 		String[] temp = aper.split("/");
 		try {
 			if(temp.length > 1) {
-				aper = ((new Double(temp[0])) / ((new Double(temp[1])))) + "";
+				aper = new Double(temp[0]) / new Double(temp[1]) + "";
 			} else {
 				aper = temp[0];
 			}
@@ -40,7 +40,7 @@ public class ExifConverter {
 			if(temp.length > 1) {
 				// The division is inverted to get the denominator of a one-over time: "10/2000"
 				// gives 200, shown as "1/200s".
-				exposure = ((new Integer(temp[1])) / ((new Integer(temp[0])))) + "";
+				exposure = new Integer(temp[1]) / new Integer(temp[0]) + "";
 			} else {
 				exposure = temp[0];
 			}
@@ -57,7 +57,7 @@ public class ExifConverter {
 		try {
 			if(temp.length > 1) {
 				// A value of "50/1" gives "50mm"; any fraction of a millimetre is dropped.
-				flength = ((new Integer(temp[0])) / ((new Integer(temp[1])))) + "";
+				flength = new Integer(temp[0]) / new Integer(temp[1]) + "";
 			} else {
 				flength = temp[0];
 			}
